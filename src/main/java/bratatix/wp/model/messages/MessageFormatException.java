@@ -1,0 +1,8 @@
+package bratatix.wp.model.messages;
+
+public class MessageFormatException extends Exception {
+
+    public MessageFormatException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,4 @@
+package bratatix.wp.model.messages;
+
+public class PSPong {
+}

@@ -1,0 +1,6 @@
+package bratatix.wp.model.messages.pscommands;
+
+public interface PSCommandDelegate {
+
+    void commandandReceivedResponse(PSCommand command);
+}

@@ -1,0 +1,13 @@
+package bratatix.wp.model.messages.pscommands;
+
+public class PSCommandGetULBaseChannel extends PSCommandGetBaseChannel {
+
+    public PSCommandGetULBaseChannel(PSCommandDelegate delegate) {
+        super(COMMANT_TYPE_GET_UL_EARFCN, delegate);
+    }
+
+    @Override
+    public String getTypeString() {
+        return "Get UL EARFCN";
+    }
+}

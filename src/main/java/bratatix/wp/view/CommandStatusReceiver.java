@@ -1,0 +1,6 @@
+package bratatix.wp.view;
+
+public interface CommandStatusReceiver {
+
+    void showCommandStatus(String status);
+}
