@@ -9,7 +9,7 @@ public class ConnectionTest extends ViewTestBase {
     @Test
     public void connectShowsTheBaseStationStateAndDisconnectIsShown() throws Exception {
         run(() -> main.configurationViewController.btnGetDLEARFCNPressed());
-        assertEquals("Not connected to a Base Station", text("#labelStatus"));
+        waitFor(() -> "Not connected to a Base Station".equals(text("#labelStatus")));
 
         connect();
         waitFor(() -> "LTE Controller Version : 1.4.2".equals(text("#labelBSVersion")));

@@ -45,6 +45,7 @@ public abstract class ViewTestBase {
         } catch (IllegalStateException e) {
             // the toolkit runs already
         }
+        Platform.setImplicitExit(false);
         stub = new BaseStationStub(0);
         stub.start();
         waitFor(() -> stub.getPort() != 0);
