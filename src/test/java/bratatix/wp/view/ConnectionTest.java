@@ -1,6 +1,7 @@
 package bratatix.wp.view;
 
-import static org.junit.Assert.assertEquals;
+import javafx.scene.control.Label;
+import javafx.scene.layout.Pane;
 
 import org.junit.Test;
 
@@ -12,11 +13,12 @@ public class ConnectionTest extends ViewTestBase {
         waitFor(() -> "Not connected to a Base Station".equals(text("#labelStatus")));
 
         connect();
-        waitFor(() -> "LTE Controller Version : 1.4.2".equals(text("#labelBSVersion")));
-        assertEquals("CONNECTED", text("#labelLastRunMode"));
-        assertEquals("3450", text("#DlLastFreqValue"));
-        assertEquals("21450", text("#UlLastFreqValue"));
-        assertEquals(Long.valueOf(30), devicesController.getBSParameterForIdx(0).getValue());
+        Pane txPower = (Pane) ((Pane) node("#bsParametersContainer")).getChildren().get(0);
+        waitFor(() -> "CONNECTED".equals(text("#labelLastRunMode"))
+                && "LTE Controller Version : 1.4.2".equals(text("#labelBSVersion"))
+                && "3450".equals(text("#DlLastFreqValue"))
+                && "21450".equals(text("#UlLastFreqValue"))
+                && "Value: 30".equals(((Label) txPower.getChildren().get(1)).getText()));
 
         stub.stop();
         waitFor(() -> "Disconnected".equals(text("#labelStatus")));
