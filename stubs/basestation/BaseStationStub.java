@@ -45,6 +45,7 @@ public class BaseStationStub extends WebSocketServer {
 
     public BaseStationStub(int port) {
         super(new InetSocketAddress("127.0.0.1", port));
+        setReuseAddr(true);
         parameters.put((short) 1, 30L); // BS_TX_PWR
         parameters.put((short) 2, 1L); // S1_STATUS
         parameters.put((short) 3, 0L); // ENB_MODE
