@@ -48,7 +48,7 @@ public class BSParameterViewController extends BaseViewController implements PSC
     }
 
     @Override
-    public void commandandReceivedResponse(PSCommand command) {
+    public void commandReceivedResponse(PSCommand command) {
         if(command.getResponse().isSuccess()) {
             setStatusBarCommandSuccess(command);
 

@@ -370,7 +370,7 @@ public class ConfigurationViewController extends BaseViewController implements P
     }
 
     @Override
-    public void commandandReceivedResponse(PSCommand command) {
+    public void commandReceivedResponse(PSCommand command) {
         if(command.getResponse().isSuccess()) {
             setStatusBarCommandSuccess(command);
 

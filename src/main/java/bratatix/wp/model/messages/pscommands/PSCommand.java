@@ -137,7 +137,7 @@ public abstract class PSCommand extends PSMessage {
         if (response.getCommandType() == this.getCommandType()) {
             this.response = response;
             if (this.delegate != null) {
-                this.delegate.commandandReceivedResponse(this);
+                this.delegate.commandReceivedResponse(this);
             }
 
         } else {

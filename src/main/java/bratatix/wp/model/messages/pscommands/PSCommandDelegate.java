@@ -2,5 +2,5 @@ package bratatix.wp.model.messages.pscommands;
 
 public interface PSCommandDelegate {
 
-    void commandandReceivedResponse(PSCommand command);
+    void commandReceivedResponse(PSCommand command);
 }
