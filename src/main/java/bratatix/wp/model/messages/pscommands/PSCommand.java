@@ -57,8 +57,8 @@ public abstract class PSCommand extends PSMessage {
 
     public static final short COMMAND_TYPE_GET_LOGS = 46;
 
-    public static final short COMMANT_TYPE_GET_DL_EARFCN = 57;
-    public static final short COMMANT_TYPE_GET_UL_EARFCN = 58;    
+    public static final short COMMAND_TYPE_GET_DL_EARFCN = 57;
+    public static final short COMMAND_TYPE_GET_UL_EARFCN = 58;    
 
     public static final short COMMAND_TYPE_PUT_FILE_EX = 47;
 

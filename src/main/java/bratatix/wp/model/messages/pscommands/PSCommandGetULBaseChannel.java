@@ -3,7 +3,7 @@ package bratatix.wp.model.messages.pscommands;
 public class PSCommandGetULBaseChannel extends PSCommandGetBaseChannel {
 
     public PSCommandGetULBaseChannel(PSCommandDelegate delegate) {
-        super(COMMANT_TYPE_GET_UL_EARFCN, delegate);
+        super(COMMAND_TYPE_GET_UL_EARFCN, delegate);
     }
 
     @Override

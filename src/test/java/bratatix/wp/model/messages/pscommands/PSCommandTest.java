@@ -40,7 +40,7 @@ public class PSCommandTest {
 
     @Test
     public void responsesAreReadByCommandType() throws Exception {
-        PSCommandResponse ulChannel = PSCommandResponse.create(PSCommand.COMMANT_TYPE_GET_UL_EARFCN, (byte) 0, payload((byte) 0x5A, (byte) 0x54));
+        PSCommandResponse ulChannel = PSCommandResponse.create(PSCommand.COMMAND_TYPE_GET_UL_EARFCN, (byte) 0, payload((byte) 0x5A, (byte) 0x54));
         assertEquals(21594, ((PSCommandResponseGetULBaseChannel) ulChannel).getBaseChannel());
 
         PSCommandResponse channels = PSCommandResponse.create(PSCommand.COMMAND_TYPE_READ_BLACKLISTED_CHANNELS, (byte) 0,

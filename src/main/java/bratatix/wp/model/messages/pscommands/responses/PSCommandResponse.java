@@ -25,7 +25,7 @@ public class PSCommandResponse {
             switch (commandType) {
                 case PSCommand.COMMAND_TYPE_GET_BASE_CHANNEL:
                     return new PSCommandResponseGetBaseChannel(commandType, payload);
-                case PSCommand.COMMANT_TYPE_GET_UL_EARFCN:
+                case PSCommand.COMMAND_TYPE_GET_UL_EARFCN:
                     return new PSCommandResponseGetULBaseChannel(commandType, payload);
                 case PSCommand.COMMAND_TYPE_READ_MULTICAST_GROUPS:
                     return new PSCommandResponseReadMulticastGroups(commandType, payload);
