@@ -56,16 +56,16 @@ public class DevicesViewController extends BaseViewController {
     // background color of the status cell, keyed by device status code
     public static final Map<Byte, String> DEVICE_STATUS_COLORS = new HashMap<Byte, String>();
     static {
-        DEVICE_STATUS_COLORS.put((byte) 2,"#71A1F0");
-        DEVICE_STATUS_COLORS.put((byte) 1,"#FEDF00");
-        DEVICE_STATUS_COLORS.put((byte) 3,"#FFBE92");
-        DEVICE_STATUS_COLORS.put((byte) 0,"#BBBBBB");
-        DEVICE_STATUS_COLORS.put((byte) -2,"#BBBBBB");
-        DEVICE_STATUS_COLORS.put((byte) 4,"#FF6600");
-        DEVICE_STATUS_COLORS.put((byte) 5,"#FF6600");
-        DEVICE_STATUS_COLORS.put((byte) 6,"#90EE90");
-        DEVICE_STATUS_COLORS.put((byte) 7,"#CC00CC");
-        DEVICE_STATUS_COLORS.put((byte) -1,"#F0833E");
+        DEVICE_STATUS_COLORS.put(UUEndDevice.STATUS_CONNECTED,"#71A1F0");
+        DEVICE_STATUS_COLORS.put(UUEndDevice.STATUS_REGISTERING,"#FEDF00");
+        DEVICE_STATUS_COLORS.put(UUEndDevice.STATUS_DISCONNECTED,"#FFBE92");
+        DEVICE_STATUS_COLORS.put(UUEndDevice.STATUS_NONE,"#BBBBBB");
+        DEVICE_STATUS_COLORS.put(UUEndDevice.STATUS_INACTIVE,"#BBBBBB");
+        DEVICE_STATUS_COLORS.put(UUEndDevice.STATUS_NOT_PROVISIONED,"#FF6600");
+        DEVICE_STATUS_COLORS.put(UUEndDevice.STATUS_NOT_FOUND,"#FF6600");
+        DEVICE_STATUS_COLORS.put(UUEndDevice.STATUS_REGISTERED,"#90EE90");
+        DEVICE_STATUS_COLORS.put(UUEndDevice.STATUS_REJECTED,"#CC00CC");
+        DEVICE_STATUS_COLORS.put(UUEndDevice.STATUS_UNDEFINED,"#F0833E");
     }
 
 
@@ -132,10 +132,10 @@ public class DevicesViewController extends BaseViewController {
         labelDownlinksCount.setText(Long.toString(messageStorage.getDownlinksCount()));
 
         labelEDCount.setText(Long.toString(DevicesStorage.getInstance().getDevices().size()));
-        long connectedCount = DevicesStorage.getInstance().getDevices().stream().filter(ed -> ed.getStatus() == 2).count();
+        long connectedCount = DevicesStorage.getInstance().getDevices().stream().filter(ed -> ed.getStatus() == UUEndDevice.STATUS_CONNECTED).count();
         labelEDsConnected.setText(Long.toString(connectedCount));
 
-        long registeredCount = DevicesStorage.getInstance().getDevices().stream().filter(ed -> (ed.getStatus() == 1 || ed.getStatus() == 6)).count();
+        long registeredCount = DevicesStorage.getInstance().getDevices().stream().filter(ed -> (ed.getStatus() == UUEndDevice.STATUS_REGISTERING || ed.getStatus() == UUEndDevice.STATUS_REGISTERED)).count();
 
         labelEDsRegistered.setText(Long.toString(registeredCount));
 
