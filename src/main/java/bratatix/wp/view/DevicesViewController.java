@@ -111,7 +111,7 @@ public class DevicesViewController extends BaseViewController {
                     }
                 }
             };
-            editButton.setOnMousePressed(e -> showUuedDetailView((UUEndDevice) cell.getTableRow().getItem()));
+            editButton.setOnMousePressed(e -> showUuedDetailView(cell.getTableRow().getItem()));
             return cell ;
         });
 
@@ -175,7 +175,7 @@ public class DevicesViewController extends BaseViewController {
                             setStyle("");
                         }
                     } else {
-                        setText((String) null);
+                        setText(null);
                         setStyle("");
                     }
                 }
