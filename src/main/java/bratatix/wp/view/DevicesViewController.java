@@ -85,7 +85,7 @@ public class DevicesViewController extends BaseViewController {
         TableColumn<UUEndDevice, Byte> statusCol = createStatusCol(tableView, 0.10);
         TableColumn<UUEndDevice, Long> uplinksCol = createUplinksCol(tableView, 0.06);
         TableColumn<UUEndDevice, Long> downlinksCol = createDownlinksCol(tableView, 0.06);
-        TableColumn<UUEndDevice, Date> datelCol =createDateCreatedCol(tableView,0.125);
+        TableColumn<UUEndDevice, Date> dateCol =createDateCreatedCol(tableView,0.125);
         TableColumn<UUEndDevice, Short> regRssiCol =createRegRssiCol(tableView,0.055);
         TableColumn<UUEndDevice, Date> lastActivityCol =createLastActivityCol(tableView,0.125);
         TableColumn<UUEndDevice, Short> ulRssiCol =createUlRssiCol(tableView,0.075);
@@ -115,7 +115,7 @@ public class DevicesViewController extends BaseViewController {
             return cell ;
         });
 
-        tableView.getColumns().addAll(idxCol, endDeviceTypeCol, deviceCol, statusCol, datelCol,regRssiCol, lastActivityCol,  ulRssiCol, uplinksCol, downlinksCol, firmwareVersionCol, joinFoiCol, editColumn);
+        tableView.getColumns().addAll(idxCol, endDeviceTypeCol, deviceCol, statusCol, dateCol,regRssiCol, lastActivityCol,  ulRssiCol, uplinksCol, downlinksCol, firmwareVersionCol, joinFoiCol, editColumn);
         tableView.setItems(data);
         reloadView();
     }
@@ -218,12 +218,12 @@ public class DevicesViewController extends BaseViewController {
     }
 
     public static TableColumn<UUEndDevice, Date> createDateCreatedCol(TableView<UUEndDevice> tableView, double widthProperty) {
-        TableColumn<UUEndDevice, Date> datelCol = new TableColumn<>("Date Connected");
-        datelCol.prefWidthProperty().bind(tableView.widthProperty().multiply(widthProperty));
-        datelCol.setSortable(true);
-        datelCol.setCellValueFactory(new PropertyValueFactory<UUEndDevice, Date>("dateAdded"));
-        datelCol.setCellFactory(new ColumnFormatter<>(DisplayConstants.SIMPLE_DATE_FORMAT_TIME_DATE));
-        return datelCol;
+        TableColumn<UUEndDevice, Date> dateCol = new TableColumn<>("Date Connected");
+        dateCol.prefWidthProperty().bind(tableView.widthProperty().multiply(widthProperty));
+        dateCol.setSortable(true);
+        dateCol.setCellValueFactory(new PropertyValueFactory<UUEndDevice, Date>("dateAdded"));
+        dateCol.setCellFactory(new ColumnFormatter<>(DisplayConstants.SIMPLE_DATE_FORMAT_TIME_DATE));
+        return dateCol;
     }
 
     public static TableColumn<UUEndDevice, Short> createRegRssiCol(TableView<UUEndDevice> tableView, double widthProperty) {
@@ -234,22 +234,22 @@ public class DevicesViewController extends BaseViewController {
         return regRssiCol;
     }
 
-    public static TableColumn<UUEndDevice, Date> createLastUplinklCol(TableView<UUEndDevice> tableView, double widthProperty) {
-        TableColumn<UUEndDevice, Date> lastUplinklCol = new TableColumn<>("Last Uplink");
-        lastUplinklCol.prefWidthProperty().bind(tableView.widthProperty().multiply(widthProperty));
-        lastUplinklCol.setSortable(true);
-        lastUplinklCol.setCellValueFactory(new PropertyValueFactory<UUEndDevice, Date>("lastUplinkDate"));
-        lastUplinklCol.setCellFactory(new ColumnFormatter<>(DisplayConstants.SIMPLE_DATE_FORMAT_TIME_DATE));
-        return lastUplinklCol;
+    public static TableColumn<UUEndDevice, Date> createLastUplinkCol(TableView<UUEndDevice> tableView, double widthProperty) {
+        TableColumn<UUEndDevice, Date> lastUplinkCol = new TableColumn<>("Last Uplink");
+        lastUplinkCol.prefWidthProperty().bind(tableView.widthProperty().multiply(widthProperty));
+        lastUplinkCol.setSortable(true);
+        lastUplinkCol.setCellValueFactory(new PropertyValueFactory<UUEndDevice, Date>("lastUplinkDate"));
+        lastUplinkCol.setCellFactory(new ColumnFormatter<>(DisplayConstants.SIMPLE_DATE_FORMAT_TIME_DATE));
+        return lastUplinkCol;
     }
 
     public static TableColumn<UUEndDevice, Date> createLastActivityCol(TableView<UUEndDevice> tableView, double widthProperty) {
-        TableColumn<UUEndDevice, Date> lastUplinklCol = new TableColumn<>("Last Activity");
-        lastUplinklCol.prefWidthProperty().bind(tableView.widthProperty().multiply(widthProperty));
-        lastUplinklCol.setSortable(true);
-        lastUplinklCol.setCellValueFactory(new PropertyValueFactory<UUEndDevice, Date>("lastActivity"));
-        lastUplinklCol.setCellFactory(new ColumnFormatter<>(DisplayConstants.SIMPLE_DATE_FORMAT_TIME_DATE));
-        return lastUplinklCol;
+        TableColumn<UUEndDevice, Date> lastActivityCol = new TableColumn<>("Last Activity");
+        lastActivityCol.prefWidthProperty().bind(tableView.widthProperty().multiply(widthProperty));
+        lastActivityCol.setSortable(true);
+        lastActivityCol.setCellValueFactory(new PropertyValueFactory<UUEndDevice, Date>("lastActivity"));
+        lastActivityCol.setCellFactory(new ColumnFormatter<>(DisplayConstants.SIMPLE_DATE_FORMAT_TIME_DATE));
+        return lastActivityCol;
     }
 
     public static TableColumn<UUEndDevice, Short> createUlRssiCol(TableView<UUEndDevice> tableView, double widthProperty) {
