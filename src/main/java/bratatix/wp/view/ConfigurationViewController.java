@@ -321,7 +321,7 @@ public class ConfigurationViewController extends BaseViewController implements P
 
             for(String item : items) {
                 short channel = Short.parseShort(item);
-                if(channel > 9297 || channel < 1382) {
+                if(channel > UUBaseStation.MAX_BASE_CHANNEL || channel < UUBaseStation.MIN_BASE_CHANNEL) {
                     valid = false;
                 } else {
                     channels.add((int) channel);
