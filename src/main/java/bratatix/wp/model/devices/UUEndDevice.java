@@ -124,7 +124,7 @@ public class UUEndDevice {
         this.lastUplink = uplink.getCreationDate();
         this.lastActivity = Calendar.getInstance().getTime();
         if (uplink.getRssi() != null) {
-            lastUplinkRssi = uplink.getRssi().shortValue();
+            lastUplinkRssi = uplink.getRssi();
         }
     }
 
