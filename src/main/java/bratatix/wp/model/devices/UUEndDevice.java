@@ -305,8 +305,8 @@ public class UUEndDevice {
             this.mcsSettings = new MCSSetting();
         }
         this.mcsSettings.setCurrentDownlinkMcsValue(downlinkMCSValue);
-        this.mcsSettings.setCurrentuplinkMcsValue(uplinkMCSValue);
-        this.mcsSettings.setCurrentuplinkMcsValueNB(uplinkMCSValueNB);
+        this.mcsSettings.setCurrentUplinkMcsValue(uplinkMCSValue);
+        this.mcsSettings.setCurrentUplinkMcsValueNB(uplinkMCSValueNB);
     }
 
 

@@ -5,8 +5,8 @@ public class MCSSetting {
     private short uplinkMcsFlags;
     private short downlinkMcsFlags;
     private byte currentDownlinkMcsValue;
-    private byte currentuplinkMcsValue;
-    private byte currentuplinkMcsValueNB;
+    private byte currentUplinkMcsValue;
+    private byte currentUplinkMcsValueNB;
 
     synchronized public void setUplinkMcsFlags(short uplinkMcsFlags) {
         this.uplinkMcsFlags = uplinkMcsFlags;
@@ -20,11 +20,11 @@ public class MCSSetting {
         this.currentDownlinkMcsValue = currentDownlinkMcsValue;
     }
 
-    synchronized public void setCurrentuplinkMcsValue(byte currentuplinkMcsValue) {
-        this.currentuplinkMcsValue = currentuplinkMcsValue;
+    synchronized public void setCurrentUplinkMcsValue(byte currentUplinkMcsValue) {
+        this.currentUplinkMcsValue = currentUplinkMcsValue;
     }
 
-    synchronized public void setCurrentuplinkMcsValueNB(byte currentuplinkMcsValueNB) {
-        this.currentuplinkMcsValueNB = currentuplinkMcsValueNB;
+    synchronized public void setCurrentUplinkMcsValueNB(byte currentUplinkMcsValueNB) {
+        this.currentUplinkMcsValueNB = currentUplinkMcsValueNB;
     }
 }
