@@ -124,11 +124,9 @@ public class BSParameterViewController extends BaseViewController implements PSC
     }
 
     public PSCommandParameter getCommandGetParameter() {
-        PSCommandParameter cmd = null;
         BSParameter paramToSend = new BSParameter(devicesController.getBSParameterForIdx(parameterIdx));
         paramToSend.setValue(null);
-        cmd = new PSCommandParameter(this, paramToSend, (byte) 0);
-        return cmd;
+        return new PSCommandParameter(this, paramToSend, (byte) 0);
     }
 
     public void updateInput() {

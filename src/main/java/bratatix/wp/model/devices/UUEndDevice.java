@@ -202,9 +202,8 @@ public class UUEndDevice {
     }
 
     synchronized public boolean setScheduleTransferConfig(byte flag, int window, int interval) {
-        boolean valid = false;
         ScheduleTransferConfig sct = new ScheduleTransferConfig();
-        valid = sct.setStatus(flag, window, interval);
+        boolean valid = sct.setStatus(flag, window, interval);
         if (valid) {
             this.scheduleTransferConfig = sct;
         }
