@@ -31,6 +31,10 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
+import bratatix.wp.controller.MessageController;
+import bratatix.wp.model.devices.UUBaseStation;
+import bratatix.wp.model.messages.pscommands.PSCommand;
+
 public class BaseStationStub extends WebSocketServer {
 
     public static final byte[] VERSION = { 1, 4, 2 };
@@ -59,7 +63,7 @@ public class BaseStationStub extends WebSocketServer {
 
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
-        conn.send(ByteBuffer.allocate(1 + VERSION.length).put((byte) 6).put(VERSION).array());
+        conn.send(ByteBuffer.allocate(1 + VERSION.length).put(MessageController.TYPE_BS_VERSION).put(VERSION).array());
     }
 
     @Override
@@ -76,7 +80,7 @@ public class BaseStationStub extends WebSocketServer {
         short commandId = frame.getShort();
         short commandType = frame.getShort();
         ByteBuffer response = ByteBuffer.allocate(65536).order(ByteOrder.LITTLE_ENDIAN);
-        response.put((byte) 5).putShort(commandId).putShort(commandType).put((byte) 0);
+        response.put(MessageController.TYPE_COMMAND_RESPONSE).putShort(commandId).putShort(commandType).put((byte) 0);
         boolean done;
         try {
             done = answer(commandType, frame, response);
@@ -91,45 +95,45 @@ public class BaseStationStub extends WebSocketServer {
 
     private boolean answer(short commandType, ByteBuffer in, ByteBuffer out) {
         switch (commandType) {
-            case 1:
+            case PSCommand.COMMAND_TYPE_GET_BASE_CHANNEL:
                 out.putShort(channel);
                 return true;
-            case 58:
+            case PSCommand.COMMAND_TYPE_GET_UL_EARFCN:
                 out.putShort((short) (channel + UL_OFFSET));
                 return true;
-            case 2:
+            case PSCommand.COMMAND_TYPE_SET_BASE_CHANNEL:
                 short newChannel = in.getShort();
                 if (!isValidChannel(newChannel)) {
                     return false;
                 }
                 channel = newChannel;
                 return true;
-            case 3:
+            case PSCommand.COMMAND_TYPE_READ_MULTICAST_GROUPS:
                 out.putShort((short) groups.size());
                 for (Map.Entry<Short, List<byte[]>> group : groups.entrySet()) {
                     out.putShort(group.getKey()).putShort((short) group.getValue().size());
                     group.getValue().forEach(out::put);
                 }
                 return true;
-            case 7:
-            case 10:
+            case PSCommand.COMMAND_TYPE_BLACKLIST_CHANNEL:
+            case PSCommand.COMMAND_TYPE_SET_BLACKLISTED_CHANNELS:
                 List<Short> channels = readChannels(in);
                 if (!channels.stream().allMatch(BaseStationStub::isValidChannel)) {
                     return false;
                 }
-                if (commandType == 10) {
+                if (commandType == PSCommand.COMMAND_TYPE_SET_BLACKLISTED_CHANNELS) {
                     blacklist.clear();
                 }
                 blacklist.addAll(channels);
                 return true;
-            case 8:
+            case PSCommand.COMMAND_TYPE_REMOVE_CHANNEL_BLACKLIST:
                 List<Short> removed = readChannels(in);
                 return blacklist.containsAll(removed) && blacklist.removeAll(removed);
-            case 9:
+            case PSCommand.COMMAND_TYPE_READ_BLACKLISTED_CHANNELS:
                 out.putShort((short) blacklist.size());
                 blacklist.forEach(out::putShort);
                 return true;
-            case 16:
+            case PSCommand.COMMAND_TYPE_PARAMETER:
                 byte setParameter = in.get();
                 short parameterId = in.getShort();
                 if (!parameters.containsKey(parameterId)) {
@@ -140,7 +144,7 @@ public class BaseStationStub extends WebSocketServer {
                 }
                 out.putShort(parameterId).putLong(parameters.get(parameterId));
                 return true;
-            case 20:
+            case PSCommand.COMMAND_TYPE_RUN_MODE:
                 byte setMode = in.get();
                 byte mode = in.get();
                 if (setMode == 1) {
@@ -148,7 +152,7 @@ public class BaseStationStub extends WebSocketServer {
                 }
                 out.put(runMode);
                 return true;
-            case 23:
+            case PSCommand.COMMAND_TYPE_SAVE_CURRENT_STATE_AS_DEFAULT:
                 savedDefault = "channel " + channel + ", blacklist " + blacklist + ", run mode " + runMode + ", parameters " + parameters;
                 System.out.println("Saved as default: " + savedDefault);
                 return true;
@@ -158,7 +162,7 @@ public class BaseStationStub extends WebSocketServer {
     }
 
     private static boolean isValidChannel(short channel) {
-        return channel >= 1382 && channel <= 9297;
+        return channel >= UUBaseStation.MIN_BASE_CHANNEL && channel <= UUBaseStation.MAX_BASE_CHANNEL;
     }
 
     private static List<Short> readChannels(ByteBuffer in) {
@@ -175,7 +179,7 @@ public class BaseStationStub extends WebSocketServer {
         ByteBuffer out = ByteBuffer.allocate(1024).order(ByteOrder.LITTLE_ENDIAN);
         switch (words[0]) {
             case "status":
-                out.put((byte) 3).put(HexFormat.of().parseHex(words[1])).put((byte) Integer.parseInt(words[2]))
+                out.put(MessageController.TYPE_DEVICE_STATUS).put(HexFormat.of().parseHex(words[1])).put((byte) Integer.parseInt(words[2]))
                         .putShort(Short.parseShort(words[3])).putLong(Long.parseLong(words[4]));
                 String[] firmware = words[5].split("\\.");
                 out.put((byte) firmware.length);
@@ -185,10 +189,10 @@ public class BaseStationStub extends WebSocketServer {
                 out.put(String.join(" ", Arrays.copyOfRange(words, 6, words.length)).getBytes(StandardCharsets.UTF_8));
                 break;
             case "uplink":
-                out.put((byte) 1).put(HexFormat.of().parseHex(words[1])).putShort(Short.parseShort(words[2]));
+                out.put(MessageController.TYPE_UPLINK).put(HexFormat.of().parseHex(words[1])).putShort(Short.parseShort(words[2]));
                 break;
             case "downlink":
-                out.put((byte) 2).put(HexFormat.of().parseHex(words[1]));
+                out.put(MessageController.TYPE_DOWNLINK).put(HexFormat.of().parseHex(words[1]));
                 break;
             case "group":
                 List<byte[]> members = new ArrayList<>();
