@@ -103,7 +103,7 @@ public class BaseStationStub extends WebSocketServer {
                 return true;
             case PSCommand.COMMAND_TYPE_SET_BASE_CHANNEL:
                 short newChannel = in.getShort();
-                if (!isValidChannel(newChannel)) {
+                if (!UUBaseStation.validateBaseChannel(newChannel)) {
                     return false;
                 }
                 channel = newChannel;
@@ -118,7 +118,7 @@ public class BaseStationStub extends WebSocketServer {
             case PSCommand.COMMAND_TYPE_BLACKLIST_CHANNEL:
             case PSCommand.COMMAND_TYPE_SET_BLACKLISTED_CHANNELS:
                 List<Short> channels = readChannels(in);
-                if (!channels.stream().allMatch(BaseStationStub::isValidChannel)) {
+                if (!channels.stream().allMatch(UUBaseStation::validateBaseChannel)) {
                     return false;
                 }
                 if (commandType == PSCommand.COMMAND_TYPE_SET_BLACKLISTED_CHANNELS) {
@@ -159,10 +159,6 @@ public class BaseStationStub extends WebSocketServer {
             default:
                 return false;
         }
-    }
-
-    private static boolean isValidChannel(short channel) {
-        return channel >= UUBaseStation.MIN_BASE_CHANNEL && channel <= UUBaseStation.MAX_BASE_CHANNEL;
     }
 
     private static List<Short> readChannels(ByteBuffer in) {
